@@ -8,7 +8,6 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
-import java.util.zip.ZipException;
 
 import ml.options.OptionSet;
 import ml.options.Options;
@@ -84,7 +83,7 @@ public class ListJarEntries implements FilenameFilter
                 jarFile = (File)jars.get(i);
                 jar = new JarFile(jarFile);
             }
-            catch(ZipException e)
+            catch(IOException e)
             {
                 System.err.println("Error occurred opening file " +
                     jarFile.getAbsolutePath() + " - skipping");

@@ -100,5 +100,9 @@ public class ListJarEntriesTest
         assertEquals(Arrays.asList("zip/Bar.class IN " + nested,
             "Error occurred opening file " + bad.getAbsolutePath() + " - skipping" + System.lineSeparator(), "0"),
             run(root, "Bar"));
+        File locked = new File(jar("a/locked.jar", "zip/Bar.class"));
+        if(locked.setReadable(false, false) && !locked.canRead()) // root reads it anyway
+            assertEquals(Arrays.asList("zip/Bar.class IN " + nested, "Error occurred opening file " + locked
+                + " - skipping" + System.lineSeparator(), "0"), run(root + "/a", "Bar"));
     }
 }
