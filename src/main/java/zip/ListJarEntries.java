@@ -55,8 +55,8 @@ public class ListJarEntries implements FilenameFilter
         {
             ListJarEntries list = new ListJarEntries();
             list.setIsCaseInsensitive(optSet.isSet("i"));
-            String term = (String)optSet.getData().get(1);
-            list.list((String)optSet.getData().get(0), term);
+            String term = optSet.getData().get(1);
+            list.list(optSet.getData().get(0), term);
         }
         catch(IOException e)
         {
@@ -72,7 +72,7 @@ public class ListJarEntries implements FilenameFilter
         listEntries(jars, term);
     }
 
-    private void listEntries(List jars, String term) throws IOException
+    private void listEntries(List<File> jars, String term) throws IOException
     {
         JarFile jar = null;
         File jarFile = null;
@@ -80,7 +80,7 @@ public class ListJarEntries implements FilenameFilter
         {
             try
             {
-                jarFile = (File)jars.get(i);
+                jarFile = jars.get(i);
                 jar = new JarFile(jarFile);
             }
             catch(IOException e)
@@ -90,10 +90,10 @@ public class ListJarEntries implements FilenameFilter
                 continue;
             }
             
-            Enumeration entries = jar.entries();
+            Enumeration<JarEntry> entries = jar.entries();
             while(entries.hasMoreElements())
             {
-                String entryName = ((JarEntry)entries.nextElement()).getName();
+                String entryName = entries.nextElement().getName();
                 String caseSenName = null;
                 String origName = null;
 
