@@ -94,13 +94,11 @@ public class ListJarEntries implements FilenameFilter
             while(entries.hasMoreElements())
             {
                 String entryName = entries.nextElement().getName();
-                String caseSenName = null;
                 String origName = null;
 
                 if(isCaseInsensitive)
                 {
                     origName = entryName;
-                    caseSenName = entryName;
                     entryName = entryName.toLowerCase();
                     // Lowercasing the term again on every entry is harmless, and the lowercased
                     // term carries over to later jars.
